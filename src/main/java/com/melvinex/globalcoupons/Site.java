@@ -1,0 +1,11 @@
+package com.melvinex.globalcoupons;
+
+public class Site {
+	/**
+	 * Holds the image value taken from the images array.
+	 */
+	public int id;
+	public String path;
+	public String name;
+
+}

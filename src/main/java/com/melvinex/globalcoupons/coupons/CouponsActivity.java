@@ -1,0 +1,190 @@
+package com.melvinex.globalcoupons.coupons;
+
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.LinearLayout;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.actionbarsherlock.view.MenuItem;
+import com.android.volley.RequestQueue;
+import com.android.volley.toolbox.ImageLoader;
+import com.android.volley.toolbox.NetworkImageView;
+import com.android.volley.toolbox.Volley;
+import com.melvinex.globalcoupons.AdManager;
+import com.melvinex.globalcoupons.IndiaCouponsApplication;
+import com.melvinex.globalcoupons.R;
+import com.norveria.desidime.util.DiskLruImageCache;
+import com.norveria.desidime.util.TypefaceSpan;
+import com.norveria.desidime.util.Utility;
+
+/**
+ * Lists the coupons of one shop. It expects the "image", "path" and "name" extras set by
+ * CouponsGridFragment.
+ */
+public class CouponsActivity extends BaseActivity implements View.OnClickListener, AdapterView.OnItemClickListener {
+
+	private String mImageUrl;
+	private String mShopLink;
+	private String mShopName;
+
+	private CouponsManager mDesiManager;
+	private CouponsListAdapter mAdapter;
+
+	/**
+	 * Runs on the main thread through mHandler once CouponsManager reports code 113.
+	 */
+	@Override
+	public void downloadingFinished() {
+
+		Utility.hideProgressDialog();
+		this.startRendering();
+
+	}
+
+	@Override
+	public void failedToParse() {
+		Utility.hideProgressDialog();
+		// The shop name is appended to the message. OK closes this screen.
+		Utility.displayMsgDialog(this, getString(R.string.msg_title),
+				getString(R.string.msg_no_coupons) +" "+mShopName,
+				getDialogOkClickListener());
+	}
+
+	@Override
+	public void internetError() {
+
+		Utility.hideProgressDialog();
+		Utility.displayMsgDialog(this, getString(R.string.msg_title),
+				getString(R.string.msg_internet),
+				getDialogOkClickListener());
+
+	}
+
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.coupons_layout);
+		LinearLayout mlayout = (LinearLayout) findViewById(R.id.adview_layout);
+		initAd(mlayout);
+		// Must run before the event and header use mShopName. A missing extra leaves its field
+		// null.
+		obtainIntentData();
+		IndiaCouponsApplication application = (IndiaCouponsApplication) this
+				.getApplication();
+		application.sendEvent(mShopName);
+		RequestQueue queue = Volley.newRequestQueue(this);
+		DiskLruImageCache imageCache = new DiskLruImageCache(this);
+		ImageLoader imageLoader = new ImageLoader(queue, imageCache);
+
+		NetworkImageView imageView = (NetworkImageView) findViewById(R.id.shop_imageview);
+		imageView.setImageUrl(mImageUrl, imageLoader);
+
+		TextView textView = (TextView) findViewById(R.id.shopname_textview);
+		// A name "Shop" gives "Shop Coupons". A null name becomes "null Coupons" through
+		// String.valueOf.
+		textView.setText(new StringBuilder(String.valueOf(mShopName)).append(" Coupons")
+				.toString());
+
+		// The manager posts its results to mHandler and is shut down in onDestroy.
+		mDesiManager = new CouponsManager(this, mHandler);
+		Utility.displayProgressDialog(this, getProgressDialogListener());
+		mDesiManager.downloadCouponsFor(mShopLink);
+
+		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+
+		AdManager.displayInterstitialAd();
+		this.setTitle(TypefaceSpan.getText(this, this.getTitle().toString()));
+	}
+
+	@Override
+	protected void onResume() {
+		super.onResume();
+	}
+
+	@Override
+	public void onPause() {
+		super.onPause();
+	}
+
+	private void obtainIntentData() {
+
+		Intent intent = this.getIntent();
+		mImageUrl = intent.getStringExtra("image");
+		mShopLink = intent.getStringExtra("path");
+		mShopName = intent.getStringExtra("name");
+	}
+
+	/**
+	 * Builds a new adapter from the manager's data on each finished download.
+	 */
+	public void startRendering() {
+
+		ListView listView = (ListView) findViewById(R.id.listview);
+		mAdapter = new CouponsListAdapter(this, R.layout.list_raw,
+				mDesiManager.getData(), this);
+		listView.setOnItemClickListener(this);
+		listView.setAdapter(mAdapter);
+	}
+
+	@Override
+	public boolean onOptionsItemSelected(MenuItem item) {
+		// Handle item selection
+		
+		boolean result = true;
+		
+		switch (item.getItemId()) {
+		case android.R.id.home:
+			finish();
+			break;
+		default:
+			result = super.onOptionsItemSelected(item);
+		}
+		return result;
+	}
+
+	@Override
+	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+
+		// The position indexes the manager's list directly, so that list must be the same one the
+		// adapter shows.
+		Coupon coupon = (Coupon) mDesiManager.getData().get(position);
+		// The deal link is preferred. A null or blank one falls back to the plain link.
+		if (coupon.dealLink != null && coupon.dealLink.trim().length() > 0) {
+			startBrowser(((Coupon) mDesiManager.getData().get(position)).dealLink);
+		} else {
+			startBrowser(((Coupon) mDesiManager.getData().get(position)).link);
+		}
+
+	}
+
+	private void startBrowser(String url) {
+		// '#' is percent-encoded so Uri.parse does not cut the rest off as a fragment, e.g. "a#b"
+		// becomes "a%23b".
+		String modifiedUrl = url.replace("#", "%23");
+		Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(modifiedUrl));
+		startActivity(intent);
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		// Null when onCreate did not get as far as creating the manager.
+		if (mDesiManager != null) {
+			mDesiManager.shutdown();
+		}
+	}
+
+	@Override
+	public void onClick(View view) {
+		view.getId();
+		 refresh();
+	}
+	private void refresh(){
+		Utility.displayProgressDialog(this, getProgressDialogListener());
+		mDesiManager.downloadCouponsFor(mShopLink);
+	}
+}
