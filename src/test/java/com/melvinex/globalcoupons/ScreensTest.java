@@ -64,9 +64,10 @@ public class ScreensTest {
 		assertEquals("Categories", actionBar.getTabAt(0).getText());
 		assertEquals(11, ((ListView) tab(0).findViewById(R.id.categories_listview)).getCount());
 		assertEquals(3, ((AdapterView<?>) tab(1).findViewById(R.id.coupons_grid_view)).getCount());
-		ListView deals = (ListView) tab(2).findViewById(R.id.listview);
-		assertEquals(2, deals.getCount());
-		assertTrue(((ViewGroup) tab(1).findViewById(R.id.adview_layout)).getChildAt(0) instanceof AdView);
+		assertEquals(2, ((ListView) tab(2).findViewById(R.id.listview)).getCount());
+		for (int i = 0; i < 3; i++) {
+			assertTrue(((ViewGroup) tab(i).findViewById(R.id.adview_layout)).getChildAt(0) instanceof AdView);
+		}
 	}
 
 	@Test
@@ -130,6 +131,7 @@ public class ScreensTest {
 		ListView list = (ListView) coupons.findViewById(R.id.listview);
 		AppDriver.waitFor(() -> list.getCount() == 2);
 		assertTrue(((ViewGroup) coupons.findViewById(R.id.adview_layout)).getChildAt(0) instanceof AdView);
+		assertEquals("Fashion_Hub", trackedScreen());
 		assertTrue(((Spanned) coupons.getTitle()).getSpans(0, 1, TypefaceSpan.class).length == 1);
 
 		View first = list.getAdapter().getView(0, null, list);
