@@ -33,10 +33,7 @@ public class CouponParser {
 					Coupon coupon = new Coupon();
 					init(xpp, coupon);
 					coupons.add(coupon);
-					// init leaves the parser on the closing Coupon tag. This next() plus the one
-					// below move two events past it, so the event right after that end tag is
-					// never examined.
-					eventType = xpp.next();
+					// init leaves the parser on the closing Coupon tag; the next() below moves on.
 				} 
 				
 			}

@@ -33,7 +33,6 @@ public class SiteParser {
 					Site item = new Site();
 					init(xpp, item);
 					maalItems.add(item);
-					xpp.next();
 				}
 			}
 		}

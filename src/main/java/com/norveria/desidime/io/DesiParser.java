@@ -62,7 +62,6 @@ public class DesiParser {
                     // never reach the feed-level fields.
                     init(xpp, entry);
                     data.entries.add(entry);
-                    xpp.next();
                 }
             }
             eventType = xpp.next();

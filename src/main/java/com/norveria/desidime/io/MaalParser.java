@@ -49,7 +49,6 @@ public class MaalParser {
                     MaalItem maalItem = new MaalItem();
                     init(xpp, maalItem);
                     data.add(maalItem);
-                    xpp.next();
                 }
             }
             eventType = xpp.next();
