@@ -71,17 +71,18 @@ public class ScreensTest {
 	}
 
 	@Test
-	public void aCategoryTapSendsItsEventAndOpensItsShops() {
+	public void aCategoryTapSendsItsEventAndOpensItsShopsWhateverTheShopSearch() {
+		((EditText) tab(1).findViewById(R.id.search_edittext)).setText("fo");
 		ListView categories = (ListView) tab(0).findViewById(R.id.categories_listview);
-		TextView food = (TextView) categories.getAdapter().getView(7, null, categories);
-		assertEquals("Food", food.getText());
-		assertEquals(R.drawable.food, shadowOf(food.getCompoundDrawables()[0]).getCreatedFromResId());
-		categories.performItemClick(food, 7, 7);
-		assertEquals("Category_Food", trackedScreen());
+		TextView bus = (TextView) categories.getAdapter().getView(1, null, categories);
+		assertEquals("Bus, Flights & Hotels", bus.getText());
+		assertEquals(R.drawable.travel, shadowOf(bus.getCompoundDrawables()[0]).getCreatedFromResId());
+		categories.performItemClick(bus, 1, 1);
+		assertEquals("Category_Bus", trackedScreen());
 		CategoryActivity category = AppDriver.next(CategoryActivity.class);
 		AdapterView<?> grid = (AdapterView<?>) category.findViewById(R.id.coupons_grid_view);
 		assertEquals(1, grid.getCount());
-		assertEquals("Food Bazaar", ((Site) grid.getItemAtPosition(0)).mName);
+		assertEquals("Travel Mart", ((Site) grid.getItemAtPosition(0)).mName);
 	}
 
 	private String trackedScreen() {

@@ -108,8 +108,9 @@ public class CouponsGridFragment extends BaseFragment implements
 		String category = getArguments().getString(SELECTED_CATEGORY);
 		ArrayList<Site> sites = new ArrayList<Site>();
 		if (category.equalsIgnoreCase("All")) {
-			sites = SitesManager.instance(this.getActivity(), new Handler())
-					.getAllSites();
+			// A copy: the adapter's search empties and refills the list it shows.
+			sites.addAll(SitesManager.instance(this.getActivity(), new Handler())
+					.getAllSites());
 		} else {
 			sites = SitesManager.instance(this.getActivity(), new Handler())
 					.getSitesFor(category);
