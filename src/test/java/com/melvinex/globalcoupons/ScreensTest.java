@@ -64,7 +64,9 @@ public class ScreensTest {
 		assertEquals("Categories", actionBar.getTabAt(0).getText());
 		assertEquals(11, ((ListView) tab(0).findViewById(R.id.categories_listview)).getCount());
 		assertEquals(3, ((AdapterView<?>) tab(1).findViewById(R.id.coupons_grid_view)).getCount());
-		assertEquals(2, ((ListView) tab(2).findViewById(R.id.listview)).getCount());
+		ListView deals = (ListView) tab(2).findViewById(R.id.listview);
+		AppDriver.waitFor(() -> deals.getCount() == 2);
+		assertEquals(2, deals.getCount());
 		for (int i = 0; i < 3; i++) {
 			assertTrue(((ViewGroup) tab(i).findViewById(R.id.adview_layout)).getChildAt(0) instanceof AdView);
 		}
@@ -72,7 +74,9 @@ public class ScreensTest {
 
 	@Test
 	public void aCategoryTapSendsItsEventAndOpensItsShopsWhateverTheShopSearch() {
-		((EditText) tab(1).findViewById(R.id.search_edittext)).setText("fo");
+		View shops = tab(1);
+		((EditText) shops.findViewById(R.id.search_edittext)).setText("fo");
+		AppDriver.waitFor(() -> ((AdapterView<?>) shops.findViewById(R.id.coupons_grid_view)).getCount() == 1);
 		ListView categories = (ListView) tab(0).findViewById(R.id.categories_listview);
 		TextView bus = (TextView) categories.getAdapter().getView(1, null, categories);
 		assertEquals("Bus, Flights & Hotels", bus.getText());
@@ -83,6 +87,8 @@ public class ScreensTest {
 		AdapterView<?> grid = (AdapterView<?>) category.findViewById(R.id.coupons_grid_view);
 		assertEquals(1, grid.getCount());
 		assertEquals("Travel Mart", ((Site) grid.getItemAtPosition(0)).mName);
+		shadowOf(category).clickMenuItem(android.R.id.home);
+		assertTrue(category.isFinishing());
 	}
 
 	private String trackedScreen() {
@@ -180,6 +186,7 @@ public class ScreensTest {
 	public void topDealsShowTheirCachedImagesAndOpenTheirDeals() {
 		ListView deals = (ListView) tab(2).findViewById(R.id.listview);
 		assertEquals("Top_Deals", trackedScreen());
+		AppDriver.waitFor(() -> deals.getCount() == 2);
 		deals.getAdapter().getView(0, null, deals);
 		deals.getAdapter().getView(1, null, deals);
 		File images = new File(mHome.getCacheDir(), "images");
