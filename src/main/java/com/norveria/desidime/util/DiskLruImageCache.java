@@ -24,13 +24,25 @@ public class DiskLruImageCache implements ImageLoader.ImageCache {
 
 	private static final String TAG = "DiskLruImageCache";
 	private static final long CACHE_SIZE = 10 * 1024 * 1024;
-	private DiskLruCache mDiskCache;
+	/**
+	 * One open cache for the folder, shared by every instance: caches opened side by side on one
+	 * folder each write its journal and lose each other's entries.
+	 */
+	private static DiskLruCache sDiskCache;
+	private final DiskLruCache mDiskCache;
 
 	public DiskLruImageCache(Context context) {
-		try {
-			mDiskCache = DiskLruCache.open(new File(context.getCacheDir(), "images"), 1, 1, CACHE_SIZE);
-		} catch (IOException e) {
-			Log.e(TAG, "Image cache not opened", e);
+		File directory = new File(context.getCacheDir(), "images");
+		synchronized (DiskLruImageCache.class) {
+			if (sDiskCache == null || !sDiskCache.getDirectory().equals(directory)) {
+				try {
+					sDiskCache = DiskLruCache.open(directory, 1, 1, CACHE_SIZE);
+				} catch (IOException e) {
+					sDiskCache = null;
+					Log.e(TAG, "Image cache not opened", e);
+				}
+			}
+			mDiskCache = sDiskCache;
 		}
 	}
 
