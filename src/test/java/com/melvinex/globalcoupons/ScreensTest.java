@@ -2,6 +2,7 @@ package com.melvinex.globalcoupons;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -18,10 +19,13 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.actionbarsherlock.app.ActionBar;
+import com.android.volley.NetworkDispatcher;
 import com.google.android.gms.ads.AdView;
 import com.melvinex.globalcoupons.coupons.CategoryActivity;
+import com.melvinex.globalcoupons.coupons.Coupon;
 import com.melvinex.globalcoupons.coupons.CouponsActivity;
 import com.melvinex.globalcoupons.coupons.Site;
+import com.melvinex.globalcoupons.ui.TopDealsFragment;
 import com.melvinex.globalcoupons.views.CustomFontTextview;
 import com.norveria.desidime.util.TypefaceSpan;
 
@@ -32,6 +36,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
+import java.util.ArrayList;
+import java.util.Collections;
 
 @RunWith(RobolectricTestRunner.class)
 public class ScreensTest {
@@ -157,6 +163,9 @@ public class ScreensTest {
 		coupons.findViewById(R.id.refresh_button).performClick();
 		AppDriver.waitFor(() -> list.getCount() == 1);
 		assertEquals(1, list.getCount());
+		// A coupon with neither a deal link nor a link opens nothing.
+		list.performItemClick(null, 0, 0);
+		assertNull(shadowOf(coupons).getNextStartedActivity());
 		shadowOf(coupons).clickMenuItem(android.R.id.home);
 		assertTrue(coupons.isFinishing());
 	}
@@ -194,5 +203,18 @@ public class ScreensTest {
 		assertEquals(2, images.list((folder, name) -> name.endsWith(".0")).length);
 		assertEquals("http://127.0.0.1:8642/topdeals/winter-deal", clickAndBrowse(mHome, deals, 0));
 		assertEquals("http://127.0.0.1:8642/topdeals/pizza", clickAndBrowse(mHome, deals, 1));
+
+		// Each new delivery reuses the screen's request queue, and a deal without links opens nothing.
+		TopDealsFragment topDeals = (TopDealsFragment) mHome.getSupportActionBar().getTabAt(2).getTag();
+		long dispatchers = volleyDispatchers();
+		topDeals.startRendering(new ArrayList<Coupon>(Collections.singletonList(new Coupon())));
+		topDeals.startRendering(new ArrayList<Coupon>(Collections.singletonList(new Coupon())));
+		assertEquals(dispatchers, volleyDispatchers());
+		deals.performItemClick(null, 0, 0);
+		assertNull(shadowOf(mHome).getNextStartedActivity());
+	}
+
+	private static long volleyDispatchers() {
+		return Thread.getAllStackTraces().keySet().stream().filter(t -> t instanceof NetworkDispatcher).count();
 	}
 }

@@ -40,6 +40,9 @@ public class StartTest {
 		server.overrides.put("/sites.xml", "<Sites><Site></Name></Sites>");
 		try {
 			assertSplashMessage(R.string.msg_no_shops);
+			// An empty override makes the server answer 404: a failed download, not a list.
+			server.overrides.put("/sites.xml", "");
+			assertSplashMessage(R.string.msg_internet);
 		} finally {
 			server.stop();
 		}

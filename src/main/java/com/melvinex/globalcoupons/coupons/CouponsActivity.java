@@ -33,6 +33,7 @@ public class CouponsActivity extends BaseActivity implements View.OnClickListene
 
 	private CouponsManager mDesiManager;
 	private CouponsListAdapter mAdapter;
+	private RequestQueue mQueue;
 
 	/**
 	 * Runs on the main thread through mHandler once CouponsManager reports code 113.
@@ -76,9 +77,9 @@ public class CouponsActivity extends BaseActivity implements View.OnClickListene
 		IndiaCouponsApplication application = (IndiaCouponsApplication) this
 				.getApplication();
 		application.sendEvent(mShopName);
-		RequestQueue queue = Volley.newRequestQueue(this);
+		mQueue = Volley.newRequestQueue(this);
 		DiskLruImageCache imageCache = new DiskLruImageCache(this);
-		ImageLoader imageLoader = new ImageLoader(queue, imageCache);
+		ImageLoader imageLoader = new ImageLoader(mQueue, imageCache);
 
 		NetworkImageView imageView = (NetworkImageView) findViewById(R.id.shop_imageview);
 		imageView.setImageUrl(mImageUrl, imageLoader);
@@ -162,6 +163,10 @@ public class CouponsActivity extends BaseActivity implements View.OnClickListene
 	}
 
 	private void startBrowser(String url) {
+		// A coupon with neither a deal link nor a link has nothing to open.
+		if (url == null) {
+			return;
+		}
 		// '#' is percent-encoded so Uri.parse does not cut the rest off as a fragment, e.g. "a#b"
 		// becomes "a%23b".
 		String modifiedUrl = url.replace("#", "%23");
@@ -172,9 +177,12 @@ public class CouponsActivity extends BaseActivity implements View.OnClickListene
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		// Null when onCreate did not get as far as creating the manager.
+		// Null when onCreate did not get as far as creating the manager or the queue.
 		if (mDesiManager != null) {
 			mDesiManager.shutdown();
+		}
+		if (mQueue != null) {
+			mQueue.stop();
 		}
 	}
 

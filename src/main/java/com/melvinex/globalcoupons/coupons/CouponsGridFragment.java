@@ -42,6 +42,7 @@ public class CouponsGridFragment extends BaseFragment implements
 	private CouponsGridAdapter mAdapter;
 	private GridView mGridView;
 	private ImageLoader mImageLoader;
+	private RequestQueue mQueue;
 	private View mCancelButton;
 	private EditText mEditText;
 
@@ -85,8 +86,8 @@ public class CouponsGridFragment extends BaseFragment implements
 		super.onActivityCreated(savedInstanceState);
 		// The image loader must exist before startRendering, which hands it to the adapter.
 		DiskLruImageCache lruImageCache = new DiskLruImageCache(getActivity());
-		RequestQueue queue = Volley.newRequestQueue(getActivity());
-		mImageLoader = new ImageLoader(queue, lruImageCache);
+		mQueue = Volley.newRequestQueue(getActivity());
+		mImageLoader = new ImageLoader(mQueue, lruImageCache);
 		this.startRendering();
 	}
 
@@ -138,7 +139,9 @@ public class CouponsGridFragment extends BaseFragment implements
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
-
+		if (mQueue != null) {
+			mQueue.stop();
+		}
 	}
 
 	@Override

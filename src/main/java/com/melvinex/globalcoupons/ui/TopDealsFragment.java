@@ -10,6 +10,7 @@ import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.ListView;
 
+import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.ImageLoader;
 import com.android.volley.toolbox.Volley;
 import com.melvinex.globalcoupons.R;
@@ -28,6 +29,7 @@ public class TopDealsFragment extends BaseFragment implements
 	private TopdealAdapter mAdapter;
 	private ListView mListView;
 	private ImageLoader mImageLoader;
+	private RequestQueue mQueue;
 	private ArrayList<Coupon> mCoupons;
 
 	@Override
@@ -51,11 +53,13 @@ public class TopDealsFragment extends BaseFragment implements
 	 * Set the adapter using the list items and the image loader
 	 */
 	private void setAdapter() {
-		// Each call creates a new disk cache and request queue.
-		DiskLruImageCache diskLruImageCache = new DiskLruImageCache(
-				getActivity());
-		mImageLoader = new ImageLoader(Volley.newRequestQueue(getActivity()),
-				diskLruImageCache);
+		// The first call creates the disk cache and request queue; later calls reuse them.
+		if (mImageLoader == null) {
+			DiskLruImageCache diskLruImageCache = new DiskLruImageCache(
+					getActivity());
+			mQueue = Volley.newRequestQueue(getActivity());
+			mImageLoader = new ImageLoader(mQueue, diskLruImageCache);
+		}
 
 		mAdapter = new TopdealAdapter(getActivity(), R.layout.top_deal_raw,
 				mCoupons, mImageLoader);
@@ -91,6 +95,10 @@ public class TopDealsFragment extends BaseFragment implements
 	 * Open a web page
 	 */
 	private void startBrowser(String url) {
+		// A deal with neither a deal link nor a link has nothing to open.
+		if (url == null) {
+			return;
+		}
 
 		try {
 			// Encoding '#' keeps it in the URL, because Uri.parse would otherwise treat it as the
@@ -100,6 +108,14 @@ public class TopDealsFragment extends BaseFragment implements
 			startActivity(mIntent);
 		} catch (ActivityNotFoundException ae) {
 			ae.printStackTrace();
+		}
+	}
+
+	@Override
+	public void onDestroy() {
+		super.onDestroy();
+		if (mQueue != null) {
+			mQueue.stop();
 		}
 	}
 

@@ -12,6 +12,7 @@ import java.net.URISyntaxException;
 import java.net.UnknownHostException;
 
 import org.apache.http.client.ClientProtocolException;
+import org.apache.http.client.HttpResponseException;
 import org.apache.http.client.methods.HttpGet;
 import org.apache.http.impl.client.DefaultHttpClient;
 
@@ -65,7 +66,13 @@ public class HttpTask extends
 			URI uri = new URI(httpRequest.url);
 			HttpGet method = new HttpGet(uri);
 			org.apache.http.HttpResponse res = client.execute(method);
+			int status = res.getStatusLine().getStatusCode();
+			// An error status is a failed download, reported like any other failure.
+			if (status >= 300) {
+				throw new HttpResponseException(status, res.getStatusLine().getReasonPhrase());
+			}
 			response = new HttpResponse();
+			response.status = status;
 			// The listener receives the open content stream and is responsible for closing it.
 			response.inputStream = res.getEntity().getContent();
 
@@ -94,6 +101,18 @@ public class HttpTask extends
 		// A failed or cancelled task never reaches the listener.
 		if (result != null && !isCancelled()) {
 			mDownloadListener.onNewsDownload(result);
+		}
+	}
+
+	@Override
+	protected void onCancelled(HttpResponse result) {
+		// A cancelled task reaches no listener, so the stream it opened is closed here.
+		if (result != null) {
+			try {
+				result.inputStream.close();
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
 		}
 	}
 
