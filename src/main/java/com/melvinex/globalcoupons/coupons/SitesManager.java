@@ -165,16 +165,11 @@ public class SitesManager implements Serializable{
 	}
 	private static void saveConfig(Context context, ArrayList<Site> sites)
 	{
-		FileOutputStream fileOut;
-		try {
-			// MODE_PRIVATE replaces the file on each save. A failure is only logged, and the
-			// earlier cache may then be lost.
-			fileOut = context.openFileOutput(SITE_LIST, Context.MODE_PRIVATE);
-			
-	         ObjectOutputStream out = new ObjectOutputStream(fileOut);
+		// MODE_PRIVATE replaces the file on each save. A failure is only logged, and the earlier
+		// cache may then be lost; the streams are closed either way.
+		try (FileOutputStream fileOut = context.openFileOutput(SITE_LIST, Context.MODE_PRIVATE);
+	         ObjectOutputStream out = new ObjectOutputStream(fileOut)) {
 	         out.writeObject(sites);
-	         out.close();
-	         fileOut.close();
 	         Log.d(TAG, "Serialized data is saved");
 		} catch (IOException i) {
 			i.printStackTrace();
@@ -185,18 +180,15 @@ public class SitesManager implements Serializable{
     private static ArrayList<Site> getConfig(Context context)
     {
     	ArrayList<Site>sites = null;
-	      try
+	      // A missing file raises FileNotFoundException, an IOException, so the method returns
+	      // null. The streams are closed on every path.
+	      try (FileInputStream fileIn = context.openFileInput(SITE_LIST);
+	         ObjectInputStream in = new ObjectInputStream(fileIn))
 	      {
-	         // A missing file raises FileNotFoundException, an IOException, so the method returns
-	         // null.
-	         FileInputStream fileIn = context.openFileInput(SITE_LIST);
-	         ObjectInputStream in = new ObjectInputStream(fileIn);
 	         // The file must hold the ArrayList<Site> that saveConfig wrote. Site declares no
 	         // serialVersionUID, so changing its fields makes old caches fail with
 	         // InvalidClassException and return null.
 	         sites = (ArrayList<Site>) in.readObject();
-	         in.close();
-	         fileIn.close();
 	      }catch(IOException i)
 	      {
 	         i.printStackTrace();

@@ -90,11 +90,9 @@ public class TopdealAdapter extends ArrayAdapter<Coupon> {
 	    }
 	    
 	   
-	    // A null imageUrl leaves the view untouched, so a recycled row keeps the image it last
+	    // A null imageUrl clears the view, so a recycled row does not keep the image it last
 	    // displayed.
-	    if (item.imageUrl != null){
-	    	viewHolder.mImageView.setImageUrl(item.imageUrl, mImageLoader);
-	    }
+	    viewHolder.mImageView.setImageUrl(item.imageUrl, mImageLoader);
 	    return rowView;
 	}
 

@@ -18,12 +18,7 @@ public class Flake {
 		// Height is 130 to 179 px; width then follows from the bitmap's aspect ratio.
 		flake.height = (int) (130 + ((float) Math.random() * 50));
 		
-		float diff;
-		if(originalBitmap.getHeight()>originalBitmap.getWidth()){
-			diff=originalBitmap.getHeight()/originalBitmap.getWidth();
-		}else{
-			diff=originalBitmap.getWidth()/originalBitmap.getHeight();
-		}
+		float diff=(float)originalBitmap.getWidth()/originalBitmap.getHeight();
 		
 		flake.width=(int) (flake.height*diff);
 		flake.x = ((float) Math.random()) * (maxX-flake.width+30);
