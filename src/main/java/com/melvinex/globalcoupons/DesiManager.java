@@ -48,7 +48,7 @@ public class DesiManager{
 	
 	public void downloadDesiDime() {
 		HttpTask.HttpRequest httpRequest = new HttpTask.HttpRequest();
-		httpRequest.requestType = 1;
+		httpRequest.requestType = HttpTask.HttpRequest.GET_METHOD;
 		httpRequest.url = mContext.getString(R.string.query_url);
 		
 		HttpTask httpTask = new HttpTask(getNewsDownloadListener(), mHandler);

@@ -49,7 +49,7 @@ public class MaalManager{
 	
 	public void downloadDesiDime() {
 		HttpTask.HttpRequest httpRequest = new HttpTask.HttpRequest();
-		httpRequest.requestType = 1;
+		httpRequest.requestType = HttpTask.HttpRequest.GET_METHOD;
 		httpRequest.url = "http://feeds.feedburner.com/free-adda";
 		
 		HttpTask httpTask = new HttpTask(getNewsDownloadListener(), mHandler);

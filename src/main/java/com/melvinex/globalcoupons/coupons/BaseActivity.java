@@ -7,6 +7,7 @@ import android.view.ViewGroup;
 
 import com.actionbarsherlock.app.SherlockFragmentActivity;
 import com.melvinex.globalcoupons.AdManager;
+import com.norveria.desidime.io.HttpTask;
 import com.norveria.desidime.util.Utility;
 import com.google.android.gms.ads.AdView;
 
@@ -24,13 +25,13 @@ public abstract class BaseActivity extends SherlockFragmentActivity{
 		public void handleMessage(Message msg) {
 			if(!isFinishing()){
 				switch(msg.what){
-				case 111:
+				case HttpTask.INTERNET_ERROR_MSG:
 					internetError();
 					break;
-				case 112:
+				case CouponsManager.PARSING_ERROR_MSG:
 					failedToParse();
 					break;
-				case 113:
+				case CouponsManager.DOWNLOAD_PARSE_SUCCESS_MSG:
 					// The progress dialog is hidden before the subclass callback runs.
 					Utility.hideProgressDialog();
 					downloadingFinished();

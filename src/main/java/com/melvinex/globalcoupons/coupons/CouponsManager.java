@@ -51,7 +51,7 @@ public class CouponsManager {
 	public void downloadCouponsFor(String url) {
 		
 		HttpRequest request = new HttpRequest();
-		request.requestType = 1;
+		request.requestType = HttpRequest.GET_METHOD;
 		request.url = url;
 		HttpTask task = new HttpTask(getNewsDownloadListener(), mHandler);
 		mHttpTask = new WeakReference<HttpTask>(task);

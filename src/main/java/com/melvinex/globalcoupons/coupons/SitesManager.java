@@ -63,7 +63,7 @@ public class SitesManager implements Serializable{
 	public void downloadSiteConfig(String url) {
 		
 		HttpRequest request = new HttpRequest();
-		request.requestType = 1;
+		request.requestType = HttpRequest.GET_METHOD;
 		request.url = url;
 		HttpTask task = new HttpTask(getNewsDownloadListener(), mHandler);
 		mHttpTask = new WeakReference<HttpTask>(task);

@@ -28,7 +28,7 @@ public class HttpTask extends
 	/**
 	 * Message.what value for every failure reported by handleErrors.
 	 */
-	public static final int INTENET_ERROR_MSG = 111;
+	public static final int INTERNET_ERROR_MSG = 111;
 
 	public interface DownloadListener {
 		void onNewsDownload(HttpResponse response);
@@ -41,8 +41,8 @@ public class HttpTask extends
 	}
 
 	public static class HttpRequest {
-		public static final int GET_METHODE = 1;
-		public static final int POST_METHODE = 2;
+		public static final int GET_METHOD = 1;
+		public static final int POST_METHOD = 2;
 
 		public String url;
 		public int requestType;
@@ -122,7 +122,7 @@ public class HttpTask extends
 	 */
 	private void handleErrors(Exception e) {
 		Message msg = new Message();
-		msg.what = INTENET_ERROR_MSG;
+		msg.what = INTERNET_ERROR_MSG;
 		msg.obj = e.getMessage();
 		mHandler.sendMessage(msg);
 	}
