@@ -26,7 +26,7 @@ public class DesiManager{
 	private Handler mHandler;
 	private Context mContext;
 	private WeakReference<HttpTask> mHttpTask;
-	private WeakReference<ParserTask> mPaarserTask;
+	private WeakReference<ParserTask> mParserTask;
 	private DealsData mData;
 	
 	public static final int PARSING_ERROR_MSG = 112;
@@ -51,21 +51,21 @@ public class DesiManager{
 		httpRequest.requestType = HttpTask.HttpRequest.GET_METHOD;
 		httpRequest.url = mContext.getString(R.string.query_url);
 		
-		HttpTask httpTask = new HttpTask(getNewsDownloadListener(), mHandler);
+		HttpTask httpTask = new HttpTask(getDownloadListener(), mHandler);
 		mHttpTask = new WeakReference<HttpTask>(httpTask);
 		mHttpTask.get().execute(httpRequest);
 	}
 	
-	private HttpTask.DownloadListener getNewsDownloadListener() {
+	private HttpTask.DownloadListener getDownloadListener() {
 		HttpTask.DownloadListener listener = new HttpTask.DownloadListener() {
 			
 			@Override
-			public void onNewsDownload(HttpTask.HttpResponse response) {
+			public void onDownload(HttpTask.HttpResponse response) {
 				Log.d("data",""+response);
 				// A null response or stream means nothing is parsed and no message is sent.
 				if(response != null && response.inputStream != null){
-					mPaarserTask = new WeakReference<ParserTask>(new ParserTask());
-					mPaarserTask.get().execute(response.inputStream);
+					mParserTask = new WeakReference<ParserTask>(new ParserTask());
+					mParserTask.get().execute(response.inputStream);
 				}
 			}
 		};
@@ -84,8 +84,8 @@ public class DesiManager{
 		if(mHttpTask != null && mHttpTask.get() != null){
 			mHttpTask.get().cancel(true);
 		}
-		if(mPaarserTask != null && mPaarserTask.get() != null){
-			mPaarserTask.get().cancel(true);
+		if(mParserTask != null && mParserTask.get() != null){
+			mParserTask.get().cancel(true);
 		}
 		clear();
 		

@@ -27,7 +27,7 @@ public class MaalManager{
 	private Handler mHandler;
 	private Context mContext;
 	private WeakReference<HttpTask> mHttpTask;
-	private WeakReference<ParserTask> mPaarserTask;
+	private WeakReference<ParserTask> mParserTask;
 	private ArrayList<MaalItem> mMaalItems;
 	
 	public static final int PARSING_ERROR_MSG = 112;
@@ -52,21 +52,21 @@ public class MaalManager{
 		httpRequest.requestType = HttpTask.HttpRequest.GET_METHOD;
 		httpRequest.url = "http://feeds.feedburner.com/free-adda";
 		
-		HttpTask httpTask = new HttpTask(getNewsDownloadListener(), mHandler);
+		HttpTask httpTask = new HttpTask(getDownloadListener(), mHandler);
 		mHttpTask = new WeakReference<HttpTask>(httpTask);
 		mHttpTask.get().execute(httpRequest);
 	}
 	
-	private HttpTask.DownloadListener getNewsDownloadListener() {
+	private HttpTask.DownloadListener getDownloadListener() {
 		HttpTask.DownloadListener listener = new HttpTask.DownloadListener() {
 			
 			@Override
-			public void onNewsDownload(HttpTask.HttpResponse response) {
+			public void onDownload(HttpTask.HttpResponse response) {
 				Log.d("data",""+response);
 				// A null response or stream means nothing is parsed and no message is sent.
 				if(response != null && response.inputStream != null){
-					mPaarserTask = new WeakReference<ParserTask>(new ParserTask());
-					mPaarserTask.get().execute(response.inputStream);
+					mParserTask = new WeakReference<ParserTask>(new ParserTask());
+					mParserTask.get().execute(response.inputStream);
 				}
 			}
 		};
@@ -85,8 +85,8 @@ public class MaalManager{
 		if(mHttpTask != null && mHttpTask.get() != null){
 			mHttpTask.get().cancel(true);
 		}
-		if(mPaarserTask != null && mPaarserTask.get() != null){
-			mPaarserTask.get().cancel(true);
+		if(mParserTask != null && mParserTask.get() != null){
+			mParserTask.get().cancel(true);
 		}
 		clear();
 		

@@ -39,7 +39,7 @@ public class CouponsManager {
 	 * without this manager keeping them reachable.
 	 */
 	private WeakReference<HttpTask> mHttpTask;
-	private WeakReference<ParserTask> mPaarserTask;
+	private WeakReference<ParserTask> mParserTask;
 	private ArrayList<Coupon> mMaalItems;
 
 
@@ -53,23 +53,23 @@ public class CouponsManager {
 		HttpRequest request = new HttpRequest();
 		request.requestType = HttpRequest.GET_METHOD;
 		request.url = url;
-		HttpTask task = new HttpTask(getNewsDownloadListener(), mHandler);
+		HttpTask task = new HttpTask(getDownloadListener(), mHandler);
 		mHttpTask = new WeakReference<HttpTask>(task);
 		mHttpTask.get().execute(request);	
 		
 
 	}
 	
-	private DownloadListener getNewsDownloadListener() {
+	private DownloadListener getDownloadListener() {
 		DownloadListener listener = new DownloadListener() {
 			
 			@Override
-			public void onNewsDownload(HttpResponse response) {
+			public void onDownload(HttpResponse response) {
 				Log.d("data", "" + response);
 				// A null response or stream starts no parse, and no message is sent from here.
 				if (response != null && response.inputStream != null) {
-					mPaarserTask =  new WeakReference<ParserTask>(new ParserTask());
-					mPaarserTask.get().execute(response.inputStream);
+					mParserTask =  new WeakReference<ParserTask>(new ParserTask());
+					mParserTask.get().execute(response.inputStream);
 				}
 
 			}
@@ -85,8 +85,8 @@ public class CouponsManager {
 	public void shutdown(){
 		if (mHttpTask != null && mHttpTask.get() != null)
 			mHttpTask.get().cancel(true);
-		if (mPaarserTask != null && mPaarserTask.get() != null)
-			mPaarserTask.get().cancel(true);
+		if (mParserTask != null && mParserTask.get() != null)
+			mParserTask.get().cancel(true);
 	}
 
 	class ParserTask extends AsyncTask<InputStream, Void, String> {

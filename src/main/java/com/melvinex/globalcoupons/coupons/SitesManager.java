@@ -37,7 +37,7 @@ public class SitesManager implements Serializable{
 	private Handler mHandler;
 	private Context mContext;
 	private WeakReference<HttpTask> mHttpTask;
-	private WeakReference<ParserTask> mPaarserTask;
+	private WeakReference<ParserTask> mParserTask;
 	private ArrayList<Site> mSites;
 	private static final long serialVersionUID = 1L;
 
@@ -65,20 +65,20 @@ public class SitesManager implements Serializable{
 		HttpRequest request = new HttpRequest();
 		request.requestType = HttpRequest.GET_METHOD;
 		request.url = url;
-		HttpTask task = new HttpTask(getNewsDownloadListener(), mHandler);
+		HttpTask task = new HttpTask(getDownloadListener(), mHandler);
 		mHttpTask = new WeakReference<HttpTask>(task);
 		mHttpTask.get().execute(request);
 	}
 	
-	private DownloadListener getNewsDownloadListener() {
+	private DownloadListener getDownloadListener() {
 		DownloadListener listener = new DownloadListener() {
 			
 			@Override
-			public void onNewsDownload(HttpResponse response) {
+			public void onDownload(HttpResponse response) {
 				Log.d("data", "" + response);
 				if (response != null && response.inputStream != null) {
-					mPaarserTask =  new WeakReference<ParserTask>(new ParserTask());
-					mPaarserTask.get().execute(response.inputStream);
+					mParserTask =  new WeakReference<ParserTask>(new ParserTask());
+					mParserTask.get().execute(response.inputStream);
 				}
 
 			}
@@ -99,8 +99,8 @@ public class SitesManager implements Serializable{
 	public void shutdown(){
 		if (mHttpTask != null && mHttpTask.get() != null)
 			mHttpTask.get().cancel(true);
-		if (mPaarserTask != null && mPaarserTask.get() != null)
-			mPaarserTask.get().cancel(true);
+		if (mParserTask != null && mParserTask.get() != null)
+			mParserTask.get().cancel(true);
 		// Dropping the singleton makes the next instance() build a fresh manager with the caller's
 		// own context and handler.
 		clear();

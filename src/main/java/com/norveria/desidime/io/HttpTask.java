@@ -31,7 +31,7 @@ public class HttpTask extends
 	public static final int INTERNET_ERROR_MSG = 111;
 
 	public interface DownloadListener {
-		void onNewsDownload(HttpResponse response);
+		void onDownload(HttpResponse response);
 	}
 
 	public static class HttpResponse {
@@ -100,7 +100,7 @@ public class HttpTask extends
 		super.onPostExecute(result);
 		// A failed or cancelled task never reaches the listener.
 		if (result != null && !isCancelled()) {
-			mDownloadListener.onNewsDownload(result);
+			mDownloadListener.onDownload(result);
 		}
 	}
 
