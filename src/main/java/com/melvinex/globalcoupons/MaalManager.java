@@ -47,7 +47,7 @@ public class MaalManager{
 		
 	}
 	
-	public void downloadDesiDime() {
+	public void downloadFreeAdda() {
 		HttpTask.HttpRequest httpRequest = new HttpTask.HttpRequest();
 		httpRequest.requestType = HttpTask.HttpRequest.GET_METHOD;
 		httpRequest.url = "http://feeds.feedburner.com/free-adda";
@@ -105,7 +105,7 @@ public class MaalManager{
 			try {
 				// Runs on a background thread. getData() returns null until a parse succeeds, and
 				// a failed parse keeps the earlier list.
-				mMaalItems = parser.getDesiDimeData(params[0]);
+				mMaalItems = parser.getMaalItems(params[0]);
 			} catch (XmlPullParserException e) {
 				e.printStackTrace();
 				// The error message goes to the handler from the background thread, and the

@@ -85,7 +85,7 @@ public class BackgroundJobsTest {
 		AppDriver server = new AppDriver(80);
 		MaalManager.clear();
 		MaalManager maal = MaalManager.instance(mApp, mHandler);
-		maal.downloadDesiDime();
+		maal.downloadFreeAdda();
 		assertEquals(113, nextMessage());
 		MaalItem item = maal.getData().get(0);
 		assertEquals(2, maal.getData().size());
@@ -94,7 +94,7 @@ public class BackgroundJobsTest {
 		assertEquals("Mon, 14 Dec 2026 10:00:00 +0000", item.updated);
 		assertEquals("<p>Sign up and get one ticket free.</p>", item.content);
 
-		assertBadFeedThenNoConnection(server, "/free-adda", maal::downloadDesiDime);
+		assertBadFeedThenNoConnection(server, "/free-adda", maal::downloadFreeAdda);
 		maal.shutdown();
 	}
 

@@ -25,11 +25,11 @@ public class ParsersTest {
 
 	@Test
 	public void feedsWithoutWhiteSpaceKeepEveryElement() throws Exception {
-		assertEquals(2, new SiteParser().getCoupons(xml(
+		assertEquals(2, new SiteParser().getSites(xml(
 				"<Sites><Site><Name>A</Name></Site><Site><Name>B</Name></Site></Sites>")).size());
 		assertEquals("B", new CouponParser().getCoupons(xml(
 				"<C><Coupon><Title>A</Title></Coupon><Coupon><Title>B</Title></Coupon></C>")).get(1).title);
-		assertEquals(2, new MaalParser().getDesiDimeData(xml(
+		assertEquals(2, new MaalParser().getMaalItems(xml(
 				"<rss><item><title>A</title></item><item><title>B</title></item></rss>")).size());
 		DealsData deals = new DesiParser().getDesiDimeData(xml(
 				"<feed><title>F</title><entry><title>A</title></entry><entry><title>B</title></entry></feed>"));

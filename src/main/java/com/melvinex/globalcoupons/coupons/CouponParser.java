@@ -28,7 +28,7 @@ public class CouponParser {
 			{
 				// The Coupon tag is matched case-sensitively here, while child tags are matched
 				// ignoring case.
-				if (xpp.getName().equals(CoponTags.COUPON))
+				if (xpp.getName().equals(CouponTags.COUPON))
 				{
 					Coupon coupon = new Coupon();
 					init(xpp, coupon);
@@ -60,46 +60,43 @@ public class CouponParser {
 				// Only a child whose first event is text is stored. An empty element such as
 				// <Code/> leaves its field null.
 				if(type == XmlPullParser.TEXT){
-					if (name.equalsIgnoreCase(CoponTags.TITLE)) 
+					if (name.equalsIgnoreCase(CouponTags.TITLE)) 
 					{
 						coupon.title = xpp.getText().trim();
 						type = xpp.next();
 					} 
-					else if (name.equalsIgnoreCase(CoponTags.LINK)) 
+					else if (name.equalsIgnoreCase(CouponTags.LINK)) 
 					{
 						coupon.link = xpp.getText().trim();
 						type = xpp.next();
 					}
-					else if (name.equalsIgnoreCase(CoponTags.DESRIPTION)) 
+					else if (name.equalsIgnoreCase(CouponTags.DESCRIPTION)) 
 					{
 						coupon.description = xpp.getText().trim();
 						type = xpp.next();
 					}
-					else if (name.equalsIgnoreCase(CoponTags.DEAL_LINK)) 
+					else if (name.equalsIgnoreCase(CouponTags.DEAL_LINK)) 
 					{
-						String str = xpp.getText().trim();
-						coupon.dealLink = str;
+						coupon.dealLink = xpp.getText().trim();
 						type = xpp.next();
 					}
-					else if (name.equalsIgnoreCase(CoponTags.POST_DATE)) 
+					else if (name.equalsIgnoreCase(CouponTags.POST_DATE)) 
 					{
-						String str = xpp.getText().trim();
 						// Only the date part is stored, not the time.
-						coupon.postDate = getDate(str);
+						coupon.postDate = getDate(xpp.getText().trim());
 						type = xpp.next();
 					}
-					else if (name.equalsIgnoreCase(CoponTags.CODE)) 
+					else if (name.equalsIgnoreCase(CouponTags.CODE)) 
 					{
 						coupon.code = xpp.getText().trim();
 						type = xpp.next();
 					}
-					else if (name.equalsIgnoreCase(CoponTags.EX_DATE)) 
+					else if (name.equalsIgnoreCase(CouponTags.EX_DATE)) 
 					{
-						String str = xpp.getText().trim();
-						coupon.exDate = str;
+						coupon.exDate = xpp.getText().trim();
 						type = xpp.next();
 					}
-					else if (name.equalsIgnoreCase(CoponTags.IMG_URL)) 
+					else if (name.equalsIgnoreCase(CouponTags.IMG_URL)) 
 					{
 						coupon.imageUrl = xpp.getText().trim();
 						type = xpp.next();
@@ -113,7 +110,7 @@ public class CouponParser {
 			} else if (type == XmlPullParser.END_TAG) {
 				name = xpp.getName();
 				// Only the Coupon end tag stops reading. End tags of children are stepped over.
-				if (name.equalsIgnoreCase(CoponTags.COUPON)) 
+				if (name.equalsIgnoreCase(CouponTags.COUPON)) 
 				{
 					break;
 				} 
@@ -132,9 +129,9 @@ public class CouponParser {
 		if(str != null){
 			try{
 			// Text without 'T' is kept whole, and null input returns null.
-			int lastIndex = str.indexOf('T');
-			if(lastIndex != -1){
-				date = str.substring(0, lastIndex);
+			int timeIndex = str.indexOf('T');
+			if(timeIndex != -1){
+				date = str.substring(0, timeIndex);
 			}else{
 				date = str;
 			}
@@ -147,11 +144,11 @@ public class CouponParser {
 		return date;
 	}
 	
-	public static class CoponTags{
+	public static class CouponTags{
 		public final static String COUPON = "Coupon";
 		public final static String TITLE = "Title";
 		public final static String LINK = "Link";
-		public final static String DESRIPTION = "Description";
+		public final static String DESCRIPTION = "Description";
 		public final static String DEAL_LINK = "DealLink";
 		public final static String POST_DATE = "PostDate";
 		public final static String CODE = "Code";

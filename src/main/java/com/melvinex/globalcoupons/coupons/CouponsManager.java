@@ -40,7 +40,7 @@ public class CouponsManager {
 	 */
 	private WeakReference<HttpTask> mHttpTask;
 	private WeakReference<ParserTask> mParserTask;
-	private ArrayList<Coupon> mMaalItems;
+	private ArrayList<Coupon> mCoupons;
 
 
 	public CouponsManager(Context context, Handler handler) {
@@ -79,7 +79,7 @@ public class CouponsManager {
 	
 	public ArrayList<Coupon> getData(){
 		
-		return mMaalItems;
+		return mCoupons;
 	}
 	
 	public void shutdown(){
@@ -94,12 +94,12 @@ public class CouponsManager {
 		@Override
 		protected String doInBackground(InputStream... response) {
 			String ret = null;
-			CouponParser maalParser = new CouponParser();
+			CouponParser couponParser = new CouponParser();
 
 			try {
 				// Assigned on the background thread; readers should call getData only after the
 				// success message.
-				mMaalItems = maalParser.getCoupons(response[0]);				
+				mCoupons = couponParser.getCoupons(response[0]);				
 
 			} catch (XmlPullParserException e) {
 				e.printStackTrace();

@@ -14,9 +14,9 @@ import org.xmlpull.v1.XmlPullParserFactory;
  */
 public class SiteParser {
 	
-	public ArrayList<Site> getCoupons(InputStream inputStream) throws XmlPullParserException, IOException {
+	public ArrayList<Site> getSites(InputStream inputStream) throws XmlPullParserException, IOException {
 
-		ArrayList<Site> maalItems = new ArrayList<Site>();
+		ArrayList<Site> sites = new ArrayList<Site>();
 
 		XmlPullParserFactory factory = XmlPullParserFactory.newInstance();
 		factory.setNamespaceAware(true);
@@ -32,11 +32,11 @@ public class SiteParser {
 
 					Site item = new Site();
 					init(xpp, item);
-					maalItems.add(item);
+					sites.add(item);
 				}
 			}
 		}
-		return maalItems;
+		return sites;
 	}
 	
 	private void init(XmlPullParser xpp ,Site site) throws XmlPullParserException, IOException{

@@ -133,7 +133,7 @@ public class SitesManager implements Serializable{
 			SiteParser sitesParser = new SiteParser();
 
 			try {
-				mSites = sitesParser.getCoupons(response[0]);
+				mSites = sitesParser.getSites(response[0]);
 				
 			} catch (XmlPullParserException e) {
 				e.printStackTrace();

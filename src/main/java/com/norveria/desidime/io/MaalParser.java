@@ -21,7 +21,7 @@ public class MaalParser {
         public static final String TITLE = "title";
         public static final String LINK = "link";
         public static final String HREF = "href";
-        public static final String COMENTS = "comments";
+        public static final String COMMENTS = "comments";
         public static final String PUBDATE = "pubDate";
         /**
          * With namespace awareness, content:encoded arrives under its local name "encoded".
@@ -31,7 +31,7 @@ public class MaalParser {
         public static final String CHANNEL = "channel";
     }
 
-    public ArrayList<MaalItem> getDesiDimeData(InputStream is)
+    public ArrayList<MaalItem> getMaalItems(InputStream is)
             throws XmlPullParserException, IOException {
         // Empty when the feed contains no item elements.
         ArrayList<MaalItem> data = new ArrayList<MaalItem>();
@@ -80,7 +80,7 @@ public class MaalParser {
                         eventType = xpp.next();
                         continue;
                     }
-                    if (name.equalsIgnoreCase(MaalParserTags.COMENTS)) {
+                    if (name.equalsIgnoreCase(MaalParserTags.COMMENTS)) {
                         maalItem.comments = xpp.getText().trim();
                         eventType = xpp.next();
                         continue;
