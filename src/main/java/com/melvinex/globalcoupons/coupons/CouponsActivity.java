@@ -31,7 +31,7 @@ public class CouponsActivity extends BaseActivity implements View.OnClickListene
 	private String mShopLink;
 	private String mShopName;
 
-	private CouponsManager mDesiManager;
+	private CouponsManager mCouponsManager;
 	private CouponsListAdapter mAdapter;
 	private RequestQueue mQueue;
 
@@ -69,8 +69,8 @@ public class CouponsActivity extends BaseActivity implements View.OnClickListene
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.coupons_layout);
-		LinearLayout mlayout = (LinearLayout) findViewById(R.id.adview_layout);
-		initAd(mlayout);
+		LinearLayout adLayout = (LinearLayout) findViewById(R.id.adview_layout);
+		initAd(adLayout);
 		// Must run before the event and header use mShopName. A missing extra leaves its field
 		// null.
 		obtainIntentData();
@@ -85,15 +85,13 @@ public class CouponsActivity extends BaseActivity implements View.OnClickListene
 		imageView.setImageUrl(mImageUrl, imageLoader);
 
 		TextView textView = (TextView) findViewById(R.id.shopname_textview);
-		// A name "Shop" gives "Shop Coupons". A null name becomes "null Coupons" through
-		// String.valueOf.
-		textView.setText(new StringBuilder(String.valueOf(mShopName)).append(" Coupons")
-				.toString());
+		// A name "Shop" gives "Shop Coupons", and a null name "null Coupons".
+		textView.setText(mShopName + " Coupons");
 
 		// The manager posts its results to mHandler and is shut down in onDestroy.
-		mDesiManager = new CouponsManager(this, mHandler);
+		mCouponsManager = new CouponsManager(this, mHandler);
 		Utility.displayProgressDialog(this, getProgressDialogListener());
-		mDesiManager.downloadCouponsFor(mShopLink);
+		mCouponsManager.downloadCouponsFor(mShopLink);
 
 		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
@@ -126,7 +124,7 @@ public class CouponsActivity extends BaseActivity implements View.OnClickListene
 
 		ListView listView = (ListView) findViewById(R.id.listview);
 		mAdapter = new CouponsListAdapter(this, R.layout.list_raw,
-				mDesiManager.getData(), this);
+				mCouponsManager.getData(), this);
 		listView.setOnItemClickListener(this);
 		listView.setAdapter(mAdapter);
 	}
@@ -152,12 +150,12 @@ public class CouponsActivity extends BaseActivity implements View.OnClickListene
 
 		// The position indexes the manager's list directly, so that list must be the same one the
 		// adapter shows.
-		Coupon coupon = (Coupon) mDesiManager.getData().get(position);
+		Coupon coupon = mCouponsManager.getData().get(position);
 		// The deal link is preferred. A null or blank one falls back to the plain link.
 		if (coupon.dealLink != null && coupon.dealLink.trim().length() > 0) {
-			startBrowser(((Coupon) mDesiManager.getData().get(position)).dealLink);
+			startBrowser(coupon.dealLink);
 		} else {
-			startBrowser(((Coupon) mDesiManager.getData().get(position)).link);
+			startBrowser(coupon.link);
 		}
 
 	}
@@ -178,8 +176,8 @@ public class CouponsActivity extends BaseActivity implements View.OnClickListene
 	protected void onDestroy() {
 		super.onDestroy();
 		// Null when onCreate did not get as far as creating the manager or the queue.
-		if (mDesiManager != null) {
-			mDesiManager.shutdown();
+		if (mCouponsManager != null) {
+			mCouponsManager.shutdown();
 		}
 		if (mQueue != null) {
 			mQueue.stop();
@@ -188,11 +186,10 @@ public class CouponsActivity extends BaseActivity implements View.OnClickListene
 
 	@Override
 	public void onClick(View view) {
-		view.getId();
-		 refresh();
+		refresh();
 	}
 	private void refresh(){
 		Utility.displayProgressDialog(this, getProgressDialogListener());
-		mDesiManager.downloadCouponsFor(mShopLink);
+		mCouponsManager.downloadCouponsFor(mShopLink);
 	}
 }

@@ -80,15 +80,15 @@ public class TopDealsFragment extends BaseFragment implements
 	}
 
 	@Override
-	public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
-		Coupon coupon = mAdapter.getItem(arg2);
+	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+		Coupon coupon = mAdapter.getItem(position);
 		// A null or blank dealLink falls back to the coupon's plain link.
 		if (coupon.dealLink == null || (coupon.dealLink.trim().length() <= 0)) {
-			startBrowser(mAdapter.getItem(arg2).link);
+			startBrowser(coupon.link);
 			return;
 		}
 
-		startBrowser(mAdapter.getItem(arg2).dealLink);
+		startBrowser(coupon.dealLink);
 	}
 
 	/**
@@ -104,8 +104,8 @@ public class TopDealsFragment extends BaseFragment implements
 			// Encoding '#' keeps it in the URL, because Uri.parse would otherwise treat it as the
 			// start of a fragment.
 			url = url.replace("#", "%23");
-			Intent mIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
-			startActivity(mIntent);
+			Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
+			startActivity(intent);
 		} catch (ActivityNotFoundException ae) {
 			ae.printStackTrace();
 		}
