@@ -12,23 +12,9 @@ import android.support.v4.app.NotificationCompat;
  * Receives the repeating alarm and posts a notification that opens SplashActivity.
  */
 public class TimeAlarm extends BroadcastReceiver {
-    abstract class AbstractPutter{
-        public void put(){
-            new String();
-        }
-    }
-
-    class ConcretePutter extends AbstractPutter{
-        @Override
-        public void put(){
-            super.put();
-        }
-    }
-     NotificationManager nm;
 
     @Override
     public void onReceive(Context context, Intent intent) {
-    	nm = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
     	Intent mainIntent = new Intent(context,
                 SplashActivity.class);
         PendingIntent pendingIntent
@@ -36,14 +22,14 @@ public class TimeAlarm extends BroadcastReceiver {
     	
     	NotificationManager notifManager = (NotificationManager)context.getSystemService(Context.NOTIFICATION_SERVICE);
 		long when = System.currentTimeMillis();
-		NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(context).
+		NotificationCompat.Builder builder = new NotificationCompat.Builder(context).
 				setWhen(when).
 				setContentTitle(context.getText(R.string.app_name)).
 				setContentText("New coupons added").setSmallIcon(R.drawable.ic_launcher).
 				setAutoCancel(true).
 				setDefaults(Notification.DEFAULT_LIGHTS).
 		 		setContentIntent(pendingIntent);
-		Notification notification = mBuilder.build();
+		Notification notification = builder.build();
 		// The fixed id 1 makes each alarm replace the previous notification instead of adding
 		// another.
 		notifManager.notify(1, notification);
