@@ -31,7 +31,7 @@ public class AdManager {
      * Adds a banner to the container and starts loading it at once; the caller gets the view back
      * to manage its lifecycle.
      */
-    public static AdView initAdd(Activity context, ViewGroup container){
+    public static AdView initAd(Activity context, ViewGroup container){
         // Create an ad.
     	AdView adView = new AdView(context);
     	adView.setAdSize(AdSize.BANNER);

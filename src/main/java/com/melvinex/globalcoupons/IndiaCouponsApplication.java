@@ -38,12 +38,12 @@ public class IndiaCouponsApplication extends Application {
 		return mTrackers.get(trackerId);
 	}
 	
-	public void sendEvent(String ScreenName) {	
+	public void sendEvent(String screenName) {	
 		
 		Log.d("MainActivity", "Sending pageview: Audi_Screen_2");
 		Tracker t = getTracker(TrackerName.APP_TRACKER);
 		// Spaces become underscores, so "Top Deals" is sent as "Top_Deals".
-		t.setScreenName(ScreenName.replaceAll(" ", "_")); //set the screen name
+		t.setScreenName(screenName.replaceAll(" ", "_")); //set the screen name
 		t.send(new HitBuilders.AppViewBuilder().build()); 
 		
 	}

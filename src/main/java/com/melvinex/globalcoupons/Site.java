@@ -4,7 +4,7 @@ public class Site {
 	/**
 	 * Holds the image value taken from the images array.
 	 */
-	public int id;
+	public int imageId;
 	public String path;
 	public String name;
 

@@ -12,7 +12,7 @@ public class SiteUtils {
 			Site site = new Site();
 			site.name = names[i];
 			site.path = paths[i];
-			site.id = images[i];
+			site.imageId = images[i];
 			sites.add(site);
 		}
 		return sites;

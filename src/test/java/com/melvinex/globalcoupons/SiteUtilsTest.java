@@ -15,6 +15,6 @@ public class SiteUtilsTest {
 		assertEquals(2, sites.size());
 		assertEquals("B", sites.get(1).name);
 		assertEquals("http://b", sites.get(1).path);
-		assertEquals(9, sites.get(1).id);
+		assertEquals(9, sites.get(1).imageId);
 	}
 }

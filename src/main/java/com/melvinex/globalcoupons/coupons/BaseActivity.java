@@ -78,7 +78,7 @@ public abstract class BaseActivity extends SherlockFragmentActivity{
 	 * Initializes the ad view inside the given layout.
 	 */
 	protected void initAd(ViewGroup layout) {
-		mAdView = AdManager.initAdd(this, layout);
+		mAdView = AdManager.initAd(this, layout);
 	}
 	
 	@Override

@@ -73,21 +73,21 @@ public class CouponsGridAdapter extends ArrayAdapter<Site>{
 	}
 
 	@Override
-	public View getView(int position, View listRaw, ViewGroup parent) {
-		View rawView = listRaw;
+	public View getView(int position, View convertView, ViewGroup parent) {
+		View rowView = convertView;
 		ViewHolder viewHolder = null;
 
-		if (rawView == null) {
-			rawView = mActivity.getLayoutInflater().inflate(R.layout.grid_cell, null);
+		if (rowView == null) {
+			rowView = mActivity.getLayoutInflater().inflate(R.layout.grid_cell, null);
 			viewHolder = new ViewHolder();
 
-			viewHolder.mTextView = (TextView) rawView
+			viewHolder.mTextView = (TextView) rowView
 					.findViewById(R.id.shop_name_textview);
-			viewHolder.mImageView = (NetworkImageView) rawView
+			viewHolder.mImageView = (NetworkImageView) rowView
 					.findViewById(R.id.grid_cell_imageview);
-			rawView.setTag(viewHolder);
+			rowView.setTag(viewHolder);
 		} else {
-			viewHolder = (ViewHolder) rawView.getTag();
+			viewHolder = (ViewHolder) rowView.getTag();
 		}
 
 		Site site = null;
@@ -100,7 +100,7 @@ public class CouponsGridAdapter extends ArrayAdapter<Site>{
 			viewHolder.mTextView.setText(site.mName);
 		}
 		
-		return rawView;
+		return rowView;
 	}
 	
 	static class ViewHolder {
@@ -147,7 +147,7 @@ public class CouponsGridAdapter extends ArrayAdapter<Site>{
 		            for (int i=0; i<count; i++) {
 		                Site filterableItem = sites.get(i);
 		                // Every site must have a non-null mName or filtering throws.
-		                String filterableString = filterableItem.mName.toString().toLowerCase();
+		                String filterableString = filterableItem.mName.toLowerCase();
 		                if (filterableString.startsWith(filterString)){
 		                    filterList.add(filterableItem);
 		                }

@@ -110,7 +110,7 @@ public class SitesManager implements Serializable{
 		mSitesManager = null;
 	}
 
-	public ArrayList<Site> getSitesFor(String categoty){
+	public ArrayList<Site> getSitesFor(String category){
 		ArrayList<Site> sites = new ArrayList<Site>();
 		ArrayList<Site> allSites = getAllSites();
 		// No saved or downloaded site list yet
@@ -118,8 +118,8 @@ public class SitesManager implements Serializable{
 			return sites;
 		for (Site site : allSites) {
 			// This is a substring match: "Travel" matches both "Travel,Food" and "Air Travel".
-			// String.contains throws on a null categoty once any site has categories.
-			if (site.mCategories != null && site.mCategories.contains(categoty))
+			// String.contains throws on a null category once any site has categories.
+			if (site.mCategories != null && site.mCategories.contains(category))
 				sites.add(site);
 		}
 		return sites;

@@ -18,9 +18,9 @@ public class Flake {
 		// Height is 130 to 179 px; width then follows from the bitmap's aspect ratio.
 		flake.height = (int) (130 + ((float) Math.random() * 50));
 		
-		float diff=(float)originalBitmap.getWidth()/originalBitmap.getHeight();
+		float ratio=(float)originalBitmap.getWidth()/originalBitmap.getHeight();
 		
-		flake.width=(int) (flake.height*diff);
+		flake.width=(int) (flake.height*ratio);
 		flake.x = ((float) Math.random()) * (maxX-flake.width+30);
 		// Each flake starts one flake-height above maxY.
 		flake.y = maxY-flake.height;

@@ -19,7 +19,7 @@ public class BaseFragment extends SherlockFragment {
 	 * Initializes the ad view inside root's adview_layout.
 	 */
 	protected void initAd(View root) {
-		mAdView = AdManager.initAdd(getActivity(), (ViewGroup) root.findViewById(R.id.adview_layout));
+		mAdView = AdManager.initAd(getActivity(), (ViewGroup) root.findViewById(R.id.adview_layout));
 	}
 
 	@Override
