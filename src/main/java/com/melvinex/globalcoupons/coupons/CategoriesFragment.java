@@ -91,8 +91,7 @@ public class CategoriesFragment extends BaseFragment implements AdapterView.OnIt
 		// The event name is "Category_" plus the code, e.g. "Category_Bus".
 		application.sendEvent("Category_"+category.codeName);
 		Intent intent = new Intent(getActivity(), CategoryActivity.class);
-		// This key is the same string as CouponsGridFragment.SELECTED_CATEGORY.
-		intent.putExtra("category_name", category.codeName);
+		intent.putExtra(CouponsGridFragment.SELECTED_CATEGORY, category.codeName);
 		startActivity(intent);
 	}
 	

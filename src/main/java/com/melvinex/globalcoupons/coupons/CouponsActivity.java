@@ -112,9 +112,9 @@ public class CouponsActivity extends BaseActivity implements View.OnClickListene
 	private void obtainIntentData() {
 
 		Intent intent = this.getIntent();
-		mImageUrl = intent.getStringExtra("image");
-		mShopLink = intent.getStringExtra("path");
-		mShopName = intent.getStringExtra("name");
+		mImageUrl = intent.getStringExtra(CouponsGridFragment.SELECTED_SHOP_IMAGE);
+		mShopLink = intent.getStringExtra(CouponsGridFragment.SELECTED_SHOP_PATH);
+		mShopName = intent.getStringExtra(CouponsGridFragment.SELECTED_SHOP_NAME);
 	}
 
 	/**

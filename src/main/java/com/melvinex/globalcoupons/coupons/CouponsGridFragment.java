@@ -32,7 +32,7 @@ public class CouponsGridFragment extends BaseFragment implements
 		AdapterView.OnItemClickListener, View.OnClickListener {
 
 	/**
-	 * These keys must match the extras read in CouponsActivity.obtainIntentData.
+	 * CouponsActivity.obtainIntentData reads its extras under these keys.
 	 */
 	public final static String SELECTED_SHOP_IMAGE = "image";
 	public final static String SELECTED_SHOP_PATH = "path";
